@@ -326,7 +326,7 @@ public class AppActivity extends Cocos2dxActivity {
         String vmpath = Environment.getExternalStorageDirectory().getAbsolutePath();
         String sep = File.separator;
 
-        String fileName = sep+"mnt"+sep+"sdcard"+vmpath+"/renji/";
+        String fileName = vmpath+sep+"renji"+sep;
         File dir = new File(fileName);
         //如果已经创建则不需要创建，避免每次都创建耗时
         if (!dir.exists()) {

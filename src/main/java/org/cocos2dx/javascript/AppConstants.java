@@ -1,0 +1,15 @@
+package org.cocos2dx.javascript;
+
+public class AppConstants {
+    public static final String WEAPP_ID = "YOUR_WECHAT_APP_ID";
+    public static final String WEPAY_PARTNER_ID = "YOUR_WECHAT_PARTNER_ID";
+    public static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
+    public static final String RED_APP_ID = "YOUR_RED_APP_ID";
+    public static final String RED_APP_SECRET = "YOUR_RED_APP_SECRET";
+
+    public static final String SP_LOGIN_INFO_NAME = "login_info";
+    public static final String SP_LOGIN_INFO_RED_SESSION_ID = "red_session_id";
+    public static final String SP_LOGIN_INFO_RED_HEAD_IMG_URL = "red_head_img_url";
+    public static final String SP_LOGIN_INFO_RED_NICK_NAME = "red_nick_name";
+    public static final String SP_LOGIN_INFO_RED_VIP_LEVEL = "red_vip_level";
+}
