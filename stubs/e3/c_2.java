@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 public class c_2 {
-    public static final String WECHAT_PACKAGE = "com.tencent.mm";
+    private static final String WECHAT_PACKAGE = "com.tencent.mm";
 
     private final Context context;
     private String appId;

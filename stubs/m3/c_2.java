@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import w2.b_2;
 
 public class c_2 {
-    public static final int REQUEST_LOGIN = 11101;
+    private static final int REQUEST_LOGIN = 11101;
     public static final String EXTRA_RESPONSE = "response";
 
     private final String appId;
@@ -36,10 +36,9 @@ public class c_2 {
     }
 
     // starts the QQ sign-in
-    public int g(Activity activity, String scope, m3.b_2 listener) {
+    public void g(Activity activity, String scope, m3.b_2 listener) {
         Intent intent = new Intent().setPackage("com.tencent.mobileqq").putExtra("appId", appId).putExtra("scope", scope);
         activity.startActivityForResult(intent, REQUEST_LOGIN);
-        return 0;
     }
 
     // hands a sign-in answer to the listener; false when the result is not one

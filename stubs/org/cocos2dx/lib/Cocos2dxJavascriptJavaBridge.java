@@ -7,7 +7,7 @@ package org.cocos2dx.lib;
 import android.util.Log;
 
 public class Cocos2dxJavascriptJavaBridge {
-    public static final String TAG = "JSBridge";
+    private static final String TAG = "JSBridge";
 
     public static void evalString(String script) {
         Log.i(TAG, script);

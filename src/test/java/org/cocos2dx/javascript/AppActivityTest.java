@@ -4,6 +4,7 @@ import static org.cocos2dx.javascript.AppLauncher.logs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
@@ -138,7 +141,7 @@ public class AppActivityTest {
 
         AppActivity.GetGoodevaluatee(activity);
         assertEquals("您的手机没有安装Android应用市场", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, market), new ResolveInfo());
         AppActivity.GetGoodevaluatee(activity);
@@ -195,7 +198,7 @@ public class AppActivityTest {
     }
 
     private static String buriedPointMap() {
-        java.util.Map<String, Object> map = new java.util.HashMap<String, Object>();
+        Map<String, Object> map = new HashMap<String, Object>();
         map.put("BRAND", Build.BRAND);
         map.put("MODEL", Build.MODEL);
         return map.toString();

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -85,18 +86,20 @@ public class AppLauncher {
     /** Waits for the threads the app started and runs what they handed to the main thread. */
     static void settle() throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
-        boolean waited = true;
-        while (waited && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            waited = false;
+        while (System.currentTimeMillis() < deadline) {
+            boolean waited = false;
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if (thread.getName().startsWith("Thread-") && thread.isAlive() && thread != Thread.currentThread()) {
                     thread.join(Math.max(1, deadline - System.currentTimeMillis()));
                     waited = true;
                 }
             }
+            ShadowLooper mainLooper = shadowOf(Looper.getMainLooper());
+            if (!waited && mainLooper.isIdle()) {
+                return;
+            }
+            mainLooper.idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What was logged under the tag so far; under "JSBridge", the scripts the app handed to the game. */

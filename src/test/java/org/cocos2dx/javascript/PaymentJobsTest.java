@@ -5,6 +5,7 @@ import static org.cocos2dx.javascript.AppLauncher.logs;
 import static org.cocos2dx.javascript.AppLauncher.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,7 +115,7 @@ public class PaymentJobsTest {
         AppActivity.clikWXLoginBt();
         settle();
         assertDialog("微信登录失败", "请先安装微信");
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         installWeChat();
         AppActivity.clikWXLoginBt();
