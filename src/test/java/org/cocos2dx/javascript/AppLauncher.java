@@ -1,5 +1,6 @@
 package org.cocos2dx.javascript;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -115,7 +118,26 @@ public class AppLauncher {
     static String logIn(AppActivity activity, String openId) throws InterruptedException {
         AppActivity.locteShakeHands("1", openId, "", openId);
         settle();
+        return storedSession(activity);
+    }
+
+    /** The server session the app stored, or null. */
+    static String storedSession(AppActivity activity) {
         return activity.getSharedPreferences(AppConstants.SP_LOGIN_INFO_NAME, 0).getString(AppConstants.SP_LOGIN_INFO_RED_SESSION_ID, null);
+    }
+
+    /** The last script the app handed to the game. */
+    static String lastScript() {
+        List<String> scripts = logs("JSBridge");
+        return scripts.get(scripts.size() - 1);
+    }
+
+    /** The user of the last script, which must be a LoginCallBack. */
+    static JSONObject loginCallBack() throws JSONException {
+        String script = lastScript();
+        String prefix = "cc.AndroidCallBack.LoginCallBack('";
+        assertTrue(script, script.startsWith(prefix) && script.endsWith("')"));
+        return new JSONObject(script.substring(prefix.length(), script.length() - 2).replace("\\\\", "\\"));
     }
 
     private void report(AppActivity activity) {

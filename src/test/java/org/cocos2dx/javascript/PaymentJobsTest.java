@@ -1,5 +1,6 @@
 package org.cocos2dx.javascript;
 
+import static org.cocos2dx.javascript.AppLauncher.lastScript;
 import static org.cocos2dx.javascript.AppLauncher.logIn;
 import static org.cocos2dx.javascript.AppLauncher.logs;
 import static org.cocos2dx.javascript.AppLauncher.settle;
@@ -24,7 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJobsTest {
@@ -106,8 +106,7 @@ public class PaymentJobsTest {
         logIn(activity, "open-q");
         AppActivity.getcodeCallBack("3");
         settle();
-        List<String> scripts = logs("JSBridge");
-        assertTrue(scripts.get(scripts.size() - 1).matches("cc\\.AndroidCallBack\\.codeCallback\\('weixin://wxpay/bizpayurl\\?pr=\\w+'\\)"));
+        assertTrue(lastScript().matches("cc\\.AndroidCallBack\\.codeCallback\\('weixin://wxpay/bizpayurl\\?pr=\\w+'\\)"));
     }
 
     @Test

@@ -1,7 +1,9 @@
 package org.cocos2dx.javascript;
 
+import static org.cocos2dx.javascript.AppLauncher.loginCallBack;
 import static org.cocos2dx.javascript.AppLauncher.logs;
 import static org.cocos2dx.javascript.AppLauncher.settle;
+import static org.cocos2dx.javascript.AppLauncher.storedSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -17,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class QQLoginTest {
@@ -36,28 +35,22 @@ public class QQLoginTest {
         settle();
     }
 
-    private SharedPreferences loginInfo() {
-        return activity.getSharedPreferences(AppConstants.SP_LOGIN_INFO_NAME, 0);
-    }
-
     @Test
     public void aQqSignInLogsInToTheServer() throws Exception {
         String answer = "{\"openid\":\"qq-1\",\"access_token\":\"token-1\",\"expires_in\":\"7776000\"}";
         answerSignIn(Activity.RESULT_OK, new Intent().putExtra(m3.c_2.EXTRA_RESPONSE, answer));
-        List<String> scripts = logs("JSBridge");
-        assertEquals("cc.AndroidCallBack.pullLoding()", scripts.get(0));
-        String login = scripts.get(1);
-        JSONObject user = new JSONObject(login.substring(login.indexOf('{'), login.lastIndexOf('}') + 1));
+        assertEquals("cc.AndroidCallBack.pullLoding()", logs("JSBridge").get(0));
+        JSONObject user = loginCallBack();
         assertEquals("2", user.getString("rolePlant"));
         assertEquals("qq-1", user.getString("openId"));
-        assertEquals(loginInfo().getString(AppConstants.SP_LOGIN_INFO_RED_SESSION_ID, null), user.getString("identi"));
-        assertEquals(user.getString("nickName"), loginInfo().getString(AppConstants.SP_LOGIN_INFO_RED_NICK_NAME, null));
+        assertEquals(storedSession(activity), user.getString("identi"));
+        assertEquals(user.getString("nickName"), activity.getSharedPreferences(AppConstants.SP_LOGIN_INFO_NAME, 0).getString(AppConstants.SP_LOGIN_INFO_RED_NICK_NAME, null));
     }
 
     @Test
     public void aCancelledQqSignInLogsNobodyIn() throws Exception {
         answerSignIn(Activity.RESULT_CANCELED, null);
         assertTrue(logs("JSBridge").isEmpty());
-        assertNull(loginInfo().getString(AppConstants.SP_LOGIN_INFO_RED_SESSION_ID, null));
+        assertNull(storedSession(activity));
     }
 }

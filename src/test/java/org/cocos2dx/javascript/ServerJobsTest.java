@@ -1,8 +1,11 @@
 package org.cocos2dx.javascript;
 
+import static org.cocos2dx.javascript.AppLauncher.lastScript;
 import static org.cocos2dx.javascript.AppLauncher.logIn;
+import static org.cocos2dx.javascript.AppLauncher.loginCallBack;
 import static org.cocos2dx.javascript.AppLauncher.logs;
 import static org.cocos2dx.javascript.AppLauncher.settle;
+import static org.cocos2dx.javascript.AppLauncher.storedSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
     private AppActivity activity;
@@ -28,29 +29,13 @@ public class ServerJobsTest {
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 
-    private static String lastScript() {
-        List<String> scripts = logs("JSBridge");
-        return scripts.get(scripts.size() - 1);
-    }
-
-    private static JSONObject loginCallBack() throws Exception {
-        String script = lastScript();
-        String prefix = "cc.AndroidCallBack.LoginCallBack('";
-        assertTrue(script, script.startsWith(prefix) && script.endsWith("')"));
-        return new JSONObject(script.substring(prefix.length(), script.length() - 2).replace("\\\\", "\\"));
-    }
-
-    private String storedSession() {
-        return activity.getSharedPreferences(AppConstants.SP_LOGIN_INFO_NAME, 0).getString(AppConstants.SP_LOGIN_INFO_RED_SESSION_ID, null);
-    }
-
     @Test
     public void theHandshakeLogsInAndTellsTheGame() throws Exception {
         AppActivity.locteShakeHands("1", "open-1", "http://avatar.example/1.png", "Nick");
         settle();
         JSONObject user = loginCallBack();
-        assertNotNull(storedSession());
-        assertEquals(storedSession(), user.getString("identi"));
+        assertNotNull(storedSession(activity));
+        assertEquals(storedSession(activity), user.getString("identi"));
         assertEquals("Nick", user.getString("nickName"));
         assertEquals("http://avatar.example/1.png", user.getString("headimgurl"));
         assertEquals(0, user.getInt("vipLevel"));
@@ -76,7 +61,7 @@ public class ServerJobsTest {
         AppActivity.setCodeCB("13800000000", code);
         settle();
         JSONObject user = loginCallBack();
-        assertEquals(storedSession(), user.getString("identi"));
+        assertEquals(storedSession(activity), user.getString("identi"));
         assertEquals("3", user.getString("rolePlant"));
         assertEquals("13800000000", user.getString("phoneNum"));
     }
