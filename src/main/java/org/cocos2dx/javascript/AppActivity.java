@@ -240,7 +240,7 @@ public class AppActivity extends Cocos2dxActivity {
 
             share.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             share.setAction(Intent.ACTION_SEND);
-            share.setType("image/");
+            share.setType("image/*");
             share.putExtra(Intent.EXTRA_STREAM, uri);
 
             //设置分享列表的标题，并且每次都显示分享列表
@@ -279,15 +279,15 @@ public class AppActivity extends Cocos2dxActivity {
             }
             String fileName = System.currentTimeMillis() + ".jpg";
             File file = new File(appDir, fileName);
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
-                fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             // 把文件插入到系统图库
             try {
@@ -296,7 +296,7 @@ public class AppActivity extends Cocos2dxActivity {
                 e.printStackTrace();
             }
             // 通知图库更新
-            Cocos2dxActivity.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(file.getAbsolutePath())));
+            Cocos2dxActivity.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         }
     }
 
@@ -340,10 +340,10 @@ public class AppActivity extends Cocos2dxActivity {
                 file.createNewFile();
                 Log.d(TAG, " 创建文件:");
             }
-            FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.flush();
+            }
             Uri uri;
             if (Cocos2dxActivity.getContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N
                     && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -388,7 +388,6 @@ public class AppActivity extends Cocos2dxActivity {
             setBuriedPoint("10005");
             return;
         }
-        mCmdHandle = RedApi.b().a();
         if (mGetWechatPrePayIdCmdThread != null) {
             RedApi.b().interruptCommand(mCmdHandle);
             try {
