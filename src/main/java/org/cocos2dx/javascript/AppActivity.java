@@ -35,13 +35,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tongqu.ptu.R;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.xlink.redsdk.RedApi;
-
-import e3.c_2;
-import e3.f_2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -74,7 +75,7 @@ public class AppActivity extends Cocos2dxActivity {
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
     private static final String TAG = "ssss";
     private static AppActivity currentActivity = null;
-    private static c_2 mIWXApi = null;
+    private static IWXAPI mIWXApi = null;
     private static m3.c_2 mTencent;
     private static MsgHandler mHandler = null;
     private static Thread mGetWechatPrePayIdCmdThread = null;
@@ -381,9 +382,9 @@ public class AppActivity extends Cocos2dxActivity {
     public static void getWeChatPrePayId(final String goodsType) {
 
         if (mIWXApi == null) {
-            mIWXApi = f_2.a(currentActivity, AppConstants.WEAPP_ID);
+            mIWXApi = WXAPIFactory.createWXAPI(currentActivity, AppConstants.WEAPP_ID);
         }
-        if (!mIWXApi.a()) {
+        if (!mIWXApi.isWXAppInstalled()) {
             wxdl_handler.postDelayed(wxdl_PayRunnable, 0);
             setBuriedPoint("10005");
             return;
@@ -1086,18 +1087,18 @@ public class AppActivity extends Cocos2dxActivity {
 
         Log.i("AppActivity", "jsb微信方法");
         if (mIWXApi == null) {
-            mIWXApi = f_2.a(currentActivity, AppConstants.WEAPP_ID);
-            mIWXApi.d(AppConstants.WEAPP_ID);
+            mIWXApi = WXAPIFactory.createWXAPI(currentActivity, AppConstants.WEAPP_ID);
+            mIWXApi.registerApp(AppConstants.WEAPP_ID);
         }
 
-        if (!mIWXApi.a()) {
+        if (!mIWXApi.isWXAppInstalled()) {
             wxdl_handler.postDelayed(wxdl_taskRunnable, 0);
             setBuriedPoint("1002");
         } else {
-            c3.c_2 req = new c3.c_2();
-            req.c = "snsapi_userinfo";
-            req.d = currentActivity.getPackageName();
-            mIWXApi.c(req);
+            SendAuth.Req req = new SendAuth.Req();
+            req.scope = "snsapi_userinfo";
+            req.state = currentActivity.getPackageName();
+            mIWXApi.sendReq(req);
         }
         setBuriedPoint("1003");
 
@@ -1406,17 +1407,17 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     private void startWeChatPay(final String sign, final String prepayId) {
-        c_2 msgApi = f_2.a(this, AppConstants.WEAPP_ID);
-        d3.b_2 request = new d3.b_2();
-        request.c = AppConstants.WEAPP_ID; //appId
-        request.d = AppConstants.WEPAY_PARTNER_ID; //partnerId
-        request.e = prepayId; //prepayId
-        request.h = "Sign=WXPay"; //包装参数
-        request.f = mWechatPayNonceStr;  //nonceStr
-        request.g = mWechatPayTimestamp; //timestamp
-        request.i = sign; //签名
-        boolean checkArgsRet = request.a();
-        boolean sendReqRet = msgApi.c(request);
+        IWXAPI msgApi = WXAPIFactory.createWXAPI(this, AppConstants.WEAPP_ID);
+        PayReq request = new PayReq();
+        request.appId = AppConstants.WEAPP_ID;
+        request.partnerId = AppConstants.WEPAY_PARTNER_ID;
+        request.prepayId = prepayId;
+        request.packageValue = "Sign=WXPay"; //包装参数
+        request.nonceStr = mWechatPayNonceStr;
+        request.timeStamp = mWechatPayTimestamp;
+        request.sign = sign; //签名
+        boolean checkArgsRet = request.checkArgs();
+        boolean sendReqRet = msgApi.sendReq(request);
         Log.d("xiao", "checkArgsRet:" + checkArgsRet);
         Log.d("xiao", "sendReqRet:" + sendReqRet);
         setBuriedPoint("1000");

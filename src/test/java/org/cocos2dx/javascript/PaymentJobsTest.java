@@ -10,10 +10,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.xlink.redsdk.RedApi;
 
 import org.junit.Before;
@@ -21,13 +27,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PaymentJobsTest.GenuineWeChat.class)
 public class PaymentJobsTest {
+    // The WeChat SDK sends only to a WeChat signed with WeChat's key; the one installed here counts as genuine
+    @Implements(className = "com.tencent.mm.opensdk.openapi.WXApiImplComm")
+    public static class GenuineWeChat {
+        @Implementation
+        public static boolean validateAppSignature(Context context, Signature[] signatures, boolean check) {
+            return true;
+        }
+    }
+
     private AppActivity activity;
 
     @Before
@@ -42,6 +61,10 @@ public class PaymentJobsTest {
     private void installWeChat() {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
         shadowOf(activity.getPackageManager()).installPackage(weChat);
     }
 
@@ -93,11 +116,12 @@ public class PaymentJobsTest {
         AppActivity.getWeChatPrePayId("2");
         settle();
         Intent sent = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.tencent.mm", sent.getPackage());
-        d3.b_2 pay = (d3.b_2) sent.getSerializableExtra("request");
-        assertTrue(pay.a());
-        assertTrue(pay.e.startsWith("wx"));
-        assertEquals(AppConstants.WEPAY_PARTNER_ID, pay.d);
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        PayReq pay = new PayReq();
+        pay.fromBundle(sent.getExtras());
+        assertTrue(pay.checkArgs());
+        assertTrue(pay.prepayId.startsWith("wx"));
+        assertEquals(AppConstants.WEPAY_PARTNER_ID, pay.partnerId);
         assertTrue(logs("xiao").contains("sendReqRet:true"));
     }
 
@@ -118,8 +142,8 @@ public class PaymentJobsTest {
 
         installWeChat();
         AppActivity.clikWXLoginBt();
-        c3.c_2 signIn = (c3.c_2) shadowOf(activity).getNextStartedActivity().getSerializableExtra("request");
-        assertEquals("snsapi_userinfo", signIn.c);
-        assertEquals("com.tongqu.ptu", signIn.d);
+        SendAuth.Req signIn = new SendAuth.Req(shadowOf(activity).getNextStartedActivity().getExtras());
+        assertEquals("snsapi_userinfo", signIn.scope);
+        assertEquals("com.tongqu.ptu", signIn.state);
     }
 }
