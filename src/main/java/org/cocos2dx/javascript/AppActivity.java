@@ -35,10 +35,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.connect.UserInfo;
+import com.tencent.connect.auth.QQToken;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 import com.tongqu.ptu.R;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -54,9 +59,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-
-import m3.b_2;
-import m3.d_2;
 
 import org.cocos2dx.javascript.email.SendMailUtil;
 import org.cocos2dx.javascript.email.ShareUtils;
@@ -76,7 +78,7 @@ public class AppActivity extends Cocos2dxActivity {
     private static final String TAG = "ssss";
     private static AppActivity currentActivity = null;
     private static IWXAPI mIWXApi = null;
-    private static m3.c_2 mTencent;
+    private static Tencent mTencent;
     private static MsgHandler mHandler = null;
     private static Thread mGetWechatPrePayIdCmdThread = null;
     private static Thread mGetAliPayOrderInfoCmdThread = null;
@@ -125,20 +127,20 @@ public class AppActivity extends Cocos2dxActivity {
     public int MSG_ID_CMD_FAIL_ALREADY_VIP1 = 11;
     private final int MSG_ID_ALI_PAY_RESULT = 12;
 
-    public b_2 mQQLoginListener = new b_2() {
+    public IUiListener mQQLoginListener = new IUiListener() {
         @Override
-        public void a() {
+        public void onCancel() {
             Log.i("AppActivity", "取消了");
         }
 
         @Override
-        public void b(d_2 uiError) {
+        public void onError(UiError uiError) {
             Log.i("AppActivity", "授权失败r==");
             Log.i("AppActivity", uiError.toString());
         }
 
         @Override
-        public void c(Object response) {
+        public void onComplete(Object response) {
             Log.i("AppActivity", "成功授权");
             initQQOpenIdAndToken(response);
             getQQUserInfo();
@@ -946,8 +948,8 @@ public class AppActivity extends Cocos2dxActivity {
             String openId = js.getString("openid");
             String accessToken = js.getString("access_token");
             String expires = js.getString("expires_in");
-            mTencent.k(openId);
-            mTencent.j(accessToken, expires);
+            mTencent.setOpenId(openId);
+            mTencent.setAccessToken(accessToken, expires);
         } catch (JSONException e2) {
             e2.printStackTrace();
         }
@@ -957,26 +959,26 @@ public class AppActivity extends Cocos2dxActivity {
 
         Log.i("AppActivity", "33333");
 
-        w2.b_2 qqToken = mTencent.e();
+        QQToken qqToken = mTencent.getQQToken();
         Log.i("AppActivity", "获取到token==");
         Log.i("AppActivity", qqToken.toString());
-        new u2.a_2(this, qqToken).i(new b_2() {
-            public void a() {
+        new UserInfo(this, qqToken).getUserInfo(new IUiListener() {
+            public void onCancel() {
             }
 
-            public void b(d_2 uiError) {
-                Toast.makeText(AppActivity.currentActivity, String.format(Locale.getDefault(), "%s:%s", new Object[]{AppActivity.this.getString(R.string.about_me_login_qq_failed), uiError.b}), Toast.LENGTH_SHORT).show();
+            public void onError(UiError uiError) {
+                Toast.makeText(AppActivity.currentActivity, String.format(Locale.getDefault(), "%s:%s", new Object[]{AppActivity.this.getString(R.string.about_me_login_qq_failed), uiError.errorMessage}), Toast.LENGTH_SHORT).show();
             }
 
-            public void c(Object response) {
+            public void onComplete(Object response) {
                 JSONObject login_json_data = (JSONObject) response;
                 try {
                     Log.i("AppActivity", "qq获取到信息了哈哈哈哈");
                     Log.i("AppActivity", login_json_data.toString());
                     String nick_name = login_json_data.getString("nickname");
                     String head_img_url = login_json_data.getString("figureurl_qq_1");
-                    loginToRedServer(1, mTencent.d(), head_img_url, nick_name);
-                    mTencent.h(currentActivity);
+                    loginToRedServer(1, mTencent.getOpenId(), head_img_url, nick_name);
+                    mTencent.logout(currentActivity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -988,11 +990,11 @@ public class AppActivity extends Cocos2dxActivity {
         Log.i("AppActivity", "jsbQQ方法");
         if (mTencent == null) {
             Log.i("AppActivity", "QQ开始注册");
-            mTencent = m3.c_2.b(AppConstants.QQ_APP_ID, currentActivity);
+            mTencent = Tencent.createInstance(AppConstants.QQ_APP_ID, currentActivity);
         }
-        if (mTencent != null && !mTencent.f()) {
+        if (mTencent != null && !mTencent.isSessionValid()) {
             Log.i("AppActivity", "QQ拉起授权");
-            mTencent.g(currentActivity, "all", currentActivity.mQQLoginListener);
+            mTencent.login(currentActivity, "all", currentActivity.mQQLoginListener);
         }
         setBuriedPoint("1004");
     }
@@ -1203,7 +1205,7 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         SDKWrapper.getInstance().onActivityResult(requestCode, resultCode, data);
-        m3.c_2.i(requestCode, resultCode, data, currentActivity.mQQLoginListener);
+        Tencent.onActivityResultData(requestCode, resultCode, data, currentActivity.mQQLoginListener);
     }
 
 

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.tauth.Tencent;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -77,7 +79,7 @@ public class AppLauncher {
         } else if (name.equals("qqSignIn")) {
             String answer = "{\"openid\":\"" + args[0] + "\",\"access_token\":\"token-" + args[0] + "\",\"expires_in\":\"7776000\"}";
             Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
-            shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra(m3.c_2.EXTRA_RESPONSE, answer));
+            shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra(Tencent.EXTRA_RESPONSE, answer));
         } else {
             Class<?>[] types = new Class<?>[args.length];
             Arrays.fill(types, String.class);

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.tencent.tauth.Tencent;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +40,7 @@ public class QQLoginTest {
     @Test
     public void aQqSignInLogsInToTheServer() throws Exception {
         String answer = "{\"openid\":\"qq-1\",\"access_token\":\"token-1\",\"expires_in\":\"7776000\"}";
-        answerSignIn(Activity.RESULT_OK, new Intent().putExtra(m3.c_2.EXTRA_RESPONSE, answer));
+        answerSignIn(Activity.RESULT_OK, new Intent().putExtra(Tencent.EXTRA_RESPONSE, answer));
         assertEquals("cc.AndroidCallBack.pullLoding()", logs("JSBridge").get(0));
         JSONObject user = loginCallBack();
         assertEquals("2", user.getString("rolePlant"));

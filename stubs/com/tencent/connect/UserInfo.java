@@ -1,27 +1,28 @@
 /*
- * Stand-in for the QQ SDK's user-info call (a sign-in service, not rebuilt), under the name the app uses.
+ * Stand-in for the QQ SDK's user-info call (a sign-in service, not rebuilt).
  * There is no QQ server: the signed-in user's profile is made from the token's openId.
  */
-package u2;
+package com.tencent.connect;
 
 import android.content.Context;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import m3.b_2;
-import m3.d_2;
+import com.tencent.connect.auth.QQToken;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
-public class a_2 {
-    private final w2.b_2 token;
+public class UserInfo {
+    private final QQToken token;
 
-    public a_2(Context context, w2.b_2 token) {
+    public UserInfo(Context context, QQToken token) {
         this.token = token;
     }
 
-    public void i(b_2 listener) {
+    public void getUserInfo(IUiListener listener) {
         if (token.openId == null || token.accessToken == null) {
-            listener.b(new d_2("not signed in"));
+            listener.onError(new UiError("not signed in"));
             return;
         }
         JSONObject info = new JSONObject();
@@ -31,6 +32,6 @@ public class a_2 {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        listener.c(info);
+        listener.onComplete(info);
     }
 }

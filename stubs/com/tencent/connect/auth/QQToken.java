@@ -1,9 +1,9 @@
 /*
- * Stand-in for the QQ SDK's token (a sign-in service, not rebuilt), under the name the app uses.
+ * Stand-in for the QQ SDK's token (a sign-in service, not rebuilt).
  */
-package w2;
+package com.tencent.connect.auth;
 
-public class b_2 {
+public class QQToken {
     public String openId;
     public String accessToken;
     public long expiresAt;
