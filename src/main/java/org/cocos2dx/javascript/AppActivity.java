@@ -419,7 +419,7 @@ public class AppActivity extends Cocos2dxActivity {
                         goodsId = "201900000003";
                     }
                     String noncestr = currentActivity.getRandomString(16);
-                    SharedPreferences sp_w_info = currentActivity.getSharedPreferences(AppConstants.SP_LOGIN_INFO_NAME, 0);
+                    SharedPreferences sp_w_info = currentActivity.getSharedPreferences(AppConstants.SP_LOGIN_INFO_NAME, Context.MODE_PRIVATE);
                     String sessionId = sp_w_info.getString(AppConstants.SP_LOGIN_INFO_RED_SESSION_ID, "");
                     jsonObjectLogin.put("cmd", "genWeChatPrePayId");
                     jsonObjectLogin.put("sessionId", sessionId);
@@ -429,7 +429,7 @@ public class AppActivity extends Cocos2dxActivity {
                     jsonObjectLogin.put("timestamp", mWechatPayTimestamp);
                     String loginResp = RedApi.b().execCommand(mCmdHandle, jsonObjectLogin.toString());
                     if (loginResp == null) {
-                        mHandler.sendEmptyMessage(8);
+                        mHandler.sendEmptyMessage(currentActivity.MSG_ID_CMD_FAIL_NETWORK_ERROR1);
                     } else {
                         JSONObject loginObj = new JSONObject(loginResp);
                         int errCode = loginObj.getInt("errCode");
@@ -437,18 +437,18 @@ public class AppActivity extends Cocos2dxActivity {
                             mWechatPayPrepayId = loginObj.getJSONObject("cmdResult").getString("prepay_id");
                             mWechatPaySign = loginObj.getJSONObject("cmdResult").getString("sign");
                             mWechatPayNonceStr = loginObj.getJSONObject("cmdResult").getString("nonce_str");
-                            mHandler.sendEmptyMessage(6);
+                            mHandler.sendEmptyMessage(currentActivity.MSG_ID_GET_WECHAT_PREPAY_ID_SUCCESS1);
                         } else {
                             if (errCode == -12) {
-                                mHandler.sendEmptyMessage(11);
+                                mHandler.sendEmptyMessage(currentActivity.MSG_ID_CMD_FAIL_ALREADY_VIP1);
                             } else {
-                                mHandler.sendEmptyMessage(10);
+                                mHandler.sendEmptyMessage(currentActivity.MSG_ID_CMD_FAIL_UNKNOWN_ERROR1);
                             }
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    mHandler.sendEmptyMessage(10);
+                    mHandler.sendEmptyMessage(currentActivity.MSG_ID_CMD_FAIL_UNKNOWN_ERROR1);
                 }
             }
         });
@@ -515,7 +515,7 @@ public class AppActivity extends Cocos2dxActivity {
                     } else if (goodsType.equals("3")) {
                         goodsId = "201900000003";
                     }
-                    SharedPreferences sp_w_info = currentActivity.getSharedPreferences(AppConstants.SP_LOGIN_INFO_NAME, 0);
+                    SharedPreferences sp_w_info = currentActivity.getSharedPreferences(AppConstants.SP_LOGIN_INFO_NAME, Context.MODE_PRIVATE);
                     String sessionId = sp_w_info.getString(AppConstants.SP_LOGIN_INFO_RED_SESSION_ID, "");
                     jsonObjectLogin.put("cmd", "genAliPayOrder");
                     jsonObjectLogin.put("sessionId", sessionId);
@@ -523,24 +523,24 @@ public class AppActivity extends Cocos2dxActivity {
                     jsonObjectLogin.put("goodsId", goodsId);
                     String loginResp = RedApi.b().execCommand(mCmdHandle, jsonObjectLogin.toString());
                     if (loginResp == null) {
-                        mHandler.sendEmptyMessage(8);
+                        mHandler.sendEmptyMessage(currentActivity.MSG_ID_CMD_FAIL_NETWORK_ERROR1);
                     } else {
                         JSONObject loginObj = new JSONObject(loginResp);
                         int errCode = loginObj.getInt("errCode");
                         if (errCode == 0) {
                             mAliPayOrderString = loginObj.getJSONObject("cmdResult").getString("orderString");
-                            mHandler.sendEmptyMessage(7);
+                            mHandler.sendEmptyMessage(currentActivity.MSG_ID_GET_ALIPAY_ORDER_STRING_SUCCESS1);
                         } else {
                             if (errCode == -12) {
-                                mHandler.sendEmptyMessage(11);
+                                mHandler.sendEmptyMessage(currentActivity.MSG_ID_CMD_FAIL_ALREADY_VIP1);
                             } else {
-                                mHandler.sendEmptyMessage(10);
+                                mHandler.sendEmptyMessage(currentActivity.MSG_ID_CMD_FAIL_UNKNOWN_ERROR1);
                             }
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    mHandler.sendEmptyMessage(10);
+                    mHandler.sendEmptyMessage(currentActivity.MSG_ID_CMD_FAIL_UNKNOWN_ERROR1);
                 }
             }
         });
@@ -577,7 +577,7 @@ public class AppActivity extends Cocos2dxActivity {
                             String nickName = cmdResultObj.getString("nickName");
                             int vipLevel = cmdResultObj.getInt("vipLevel");
 
-                            SharedPreferences.Editor editor = currentActivity.getSharedPreferences(AppConstants.SP_LOGIN_INFO_NAME, 0).edit();
+                            SharedPreferences.Editor editor = currentActivity.getSharedPreferences(AppConstants.SP_LOGIN_INFO_NAME, Context.MODE_PRIVATE).edit();
                             editor.putString(AppConstants.SP_LOGIN_INFO_RED_SESSION_ID, sessionId);
                             editor.putString(AppConstants.SP_LOGIN_INFO_RED_HEAD_IMG_URL, avatar);
                             editor.putString(AppConstants.SP_LOGIN_INFO_RED_NICK_NAME, nickName);
@@ -624,7 +624,7 @@ public class AppActivity extends Cocos2dxActivity {
             public void run() {
 
                 JSONObject jsonObjectLogin = new JSONObject();
-                SharedPreferences sp_w_info = currentActivity.getSharedPreferences(AppConstants.SP_LOGIN_INFO_NAME, 0);
+                SharedPreferences sp_w_info = currentActivity.getSharedPreferences(AppConstants.SP_LOGIN_INFO_NAME, Context.MODE_PRIVATE);
                 String sessionId = sp_w_info.getString(AppConstants.SP_LOGIN_INFO_RED_SESSION_ID, "");
                 try {
 
@@ -705,7 +705,7 @@ public class AppActivity extends Cocos2dxActivity {
                             String nickName = cmdResultObj.getString("nickName");
                             int vipLevel = cmdResultObj.getInt("vipLevel");
 
-                            SharedPreferences.Editor editor = currentActivity.getSharedPreferences(AppConstants.SP_LOGIN_INFO_NAME, 0).edit();
+                            SharedPreferences.Editor editor = currentActivity.getSharedPreferences(AppConstants.SP_LOGIN_INFO_NAME, Context.MODE_PRIVATE).edit();
                             editor.putString(AppConstants.SP_LOGIN_INFO_RED_SESSION_ID, sessionId);
                             editor.putString(AppConstants.SP_LOGIN_INFO_RED_HEAD_IMG_URL, avatar);
                             editor.putString(AppConstants.SP_LOGIN_INFO_RED_NICK_NAME, nickName);
@@ -826,7 +826,7 @@ public class AppActivity extends Cocos2dxActivity {
                         int errCode = loginObj.getInt("errCode");
                         if (errCode == 0) {
                             Log.d("userInfo", "回调成功:");
-                            SharedPreferences.Editor editor = currentActivity.getSharedPreferences(AppConstants.SP_LOGIN_INFO_NAME, 0).edit();
+                            SharedPreferences.Editor editor = currentActivity.getSharedPreferences(AppConstants.SP_LOGIN_INFO_NAME, Context.MODE_PRIVATE).edit();
                             editor.putString(AppConstants.SP_LOGIN_INFO_RED_SESSION_ID, sessionId);
                             editor.apply();
                             final String vipLevel = loginObj.getJSONObject("cmdResult").getString("vipLevel");
@@ -858,7 +858,7 @@ public class AppActivity extends Cocos2dxActivity {
         }).start();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private static boolean checkAndRequestPermission() {
         List<String> lackedPermission = new ArrayList<String>();
         if (!(Cocos2dxActivity.getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
@@ -1028,7 +1028,7 @@ public class AppActivity extends Cocos2dxActivity {
                             String nickName = cmdResultObj.getString("nickName");
                             int vipLevel = cmdResultObj.getInt("vipLevel");
 
-                            SharedPreferences.Editor editor = AppActivity.this.getSharedPreferences(AppConstants.SP_LOGIN_INFO_NAME, 0).edit();
+                            SharedPreferences.Editor editor = AppActivity.this.getSharedPreferences(AppConstants.SP_LOGIN_INFO_NAME, Context.MODE_PRIVATE).edit();
                             editor.putString(AppConstants.SP_LOGIN_INFO_RED_SESSION_ID, sessionId);
                             editor.putString(AppConstants.SP_LOGIN_INFO_RED_HEAD_IMG_URL, avatar);
                             editor.putString(AppConstants.SP_LOGIN_INFO_RED_NICK_NAME, nickName);
@@ -1430,7 +1430,7 @@ public class AppActivity extends Cocos2dxActivity {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {//表示按返回键 时的操作
             // 禁止back键
             Log.d(TAG, "getRepeatCount :" + event.getAction());
-            if (event.getAction() == 1) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
