@@ -192,7 +192,6 @@ public class AppActivity extends Cocos2dxActivity {
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                String appYszcShow = Cocos2dxActivity.getContext().getResources().getString(R.string.app_yszc);
                 Log.i(TAG, "设置隐私政策: yszc:");
                 Cocos2dxJavascriptJavaBridge.evalString("cc.AndroidCallBack.GetLockStateCall('" + VIP_LOCK_CONTENT + "')");
             }
@@ -204,26 +203,23 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public static void getadapt() {
-        AppActivity appActivity = currentActivity;
-
-        boolean isP = (appActivity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        boolean isP = (currentActivity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 
         Log.d(TAG, "isPad:" + isP);
 
 
         String mubiao;
-        if (isP == true) {
+        if (isP) {
             mubiao = "0";
         } else {
             mubiao = "1";
         }
         Log.d(TAG, "mubiao=:" + mubiao);
-        final String a = mubiao;
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
 
-                Cocos2dxJavascriptJavaBridge.evalString("cc.AndroidCallBack.getadaptCallBack('" + a + "')");
+                Cocos2dxJavascriptJavaBridge.evalString("cc.AndroidCallBack.getadaptCallBack('" + mubiao + "')");
             }
         });
 
@@ -247,8 +243,7 @@ public class AppActivity extends Cocos2dxActivity {
             share.putExtra(Intent.EXTRA_STREAM, uri);
 
             //设置分享列表的标题，并且每次都显示分享列表
-            Intent intent5 = Intent.createChooser(share, "分享图片");
-            Cocos2dxActivity.getContext().startActivity(intent5);
+            Cocos2dxActivity.getContext().startActivity(Intent.createChooser(share, "分享图片"));
 
         }
 
@@ -270,11 +265,7 @@ public class AppActivity extends Cocos2dxActivity {
         Log.d("图片地址", beforepictuer);
         Log.d("图片名称", name);
         if (checkAndRequestPermission()) {
-            Bitmap bmp;
-            bmp = BitmapFactory.decodeFile(beforepictuer);
-
-            String vmpath = Environment.getExternalStorageDirectory().getAbsolutePath();
-            String sep = File.separator;
+            Bitmap bmp = BitmapFactory.decodeFile(beforepictuer);
 
             File appDir = new File(Environment.getExternalStorageDirectory(), "Boohee");
             if (!appDir.exists()) {
@@ -353,7 +344,7 @@ public class AppActivity extends Cocos2dxActivity {
                 String url = MediaStore.Images.Media.insertImage(Cocos2dxActivity.getContext().getContentResolver(), file.getAbsolutePath(), file.getName(), null);
                 uri = Uri.parse(url);
             } else {
-                uri = Uri.fromFile(new File(file.getPath()));
+                uri = Uri.fromFile(file);
             }
             Log.d(TAG, "保存成功 :"+uri);
             return uri;
@@ -456,8 +447,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     private String getTimeStamp() {
-        String timeString = (System.currentTimeMillis() / 1000 + 28800) + "";
-        return timeString;
+        return (System.currentTimeMillis() / 1000 + 28800) + "";
     }
 
     public static void getSatisfied() {
@@ -482,7 +472,6 @@ public class AppActivity extends Cocos2dxActivity {
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                String appYszcShow = Cocos2dxActivity.getContext().getResources().getString(R.string.app_yszc);
                 Log.i(TAG, "设置隐私政策: yszc:");
                 Cocos2dxJavascriptJavaBridge.evalString("cc.AndroidCallBack.getHandPainted('" + Hand_Painted + "')");
             }
@@ -967,7 +956,7 @@ public class AppActivity extends Cocos2dxActivity {
             }
 
             public void onError(UiError uiError) {
-                Toast.makeText(AppActivity.currentActivity, String.format(Locale.getDefault(), "%s:%s", new Object[]{AppActivity.this.getString(R.string.about_me_login_qq_failed), uiError.errorMessage}), Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppActivity.currentActivity, String.format(Locale.getDefault(), "%s:%s", AppActivity.this.getString(R.string.about_me_login_qq_failed), uiError.errorMessage), Toast.LENGTH_SHORT).show();
             }
 
             public void onComplete(Object response) {
@@ -1301,11 +1290,11 @@ public class AppActivity extends Cocos2dxActivity {
         private WeakReference<AppActivity> activityRef;
 
         MsgHandler(AppActivity activity) {
-            activityRef = new WeakReference(activity);
+            activityRef = new WeakReference<>(activity);
         }
 
         public void handleMessage(Message msg) {
-            AppActivity activity = (AppActivity) activityRef.get();
+            AppActivity activity = activityRef.get();
             Log.i("AppActivity", "派发对象==" + activity);
             activity.handleMsg(msg);
         }
