@@ -572,21 +572,21 @@ public class AppActivity extends Cocos2dxActivity {
                             editor.putString(AppConstants.SP_LOGIN_INFO_RED_NICK_NAME, nickName);
                             editor.putInt(AppConstants.SP_LOGIN_INFO_RED_VIP_LEVEL, vipLevel);
                             editor.apply();
-                            final JSONObject obj9 = new JSONObject();
-                            obj9.put("identi", sessionId);
-                            obj9.put("nickName", nickName);
-                            obj9.put("headimgurl", avatar);
-                            obj9.put("vipLevel", vipLevel);
-                            obj9.put("vipP", "1");
-                            obj9.put("rolePlant", tpye + 1);
-                            obj9.put("openId", openId);
+                            final JSONObject loginResult = new JSONObject();
+                            loginResult.put("identi", sessionId);
+                            loginResult.put("nickName", nickName);
+                            loginResult.put("headimgurl", avatar);
+                            loginResult.put("vipLevel", vipLevel);
+                            loginResult.put("vipP", "1");
+                            loginResult.put("rolePlant", tpye + 1);
+                            loginResult.put("openId", openId);
                             Log.i("WXEntryActivity", "QQ开始返回给我了哈！！！");
                             Cocos2dxHelper.runOnGLThread(new Runnable() {
                                 @Override
                                 public void run() {
 
 
-                                    Cocos2dxJavascriptJavaBridge.evalString("cc.AndroidCallBack.LoginCallBack('" + escapeJs(String.valueOf(obj9)) + "')");
+                                    Cocos2dxJavascriptJavaBridge.evalString("cc.AndroidCallBack.LoginCallBack('" + escapeJs(String.valueOf(loginResult)) + "')");
                                 }
                             });
                             mHandler.sendEmptyMessage(currentActivity.MSG_ID_LOGIN_SUCCESS1);
@@ -630,8 +630,8 @@ public class AppActivity extends Cocos2dxActivity {
                     jsonObjectLogin.put("sessionId", sessionId);
                     jsonObjectLogin.put("goodsId", goodsId);
                     Log.d("JSON", "jsonObjectLogin==" + jsonObjectLogin.toString());
-                    int cmdHandle1 = RedApi.b().a();
-                    String loginResp = RedApi.b().execCommand(cmdHandle1, jsonObjectLogin.toString());
+                    int cmdHandle = RedApi.b().a();
+                    String loginResp = RedApi.b().execCommand(cmdHandle, jsonObjectLogin.toString());
                     Log.d("Red", "loginResp:" + loginResp);
                     if (loginResp == null) {
                         mHandler.sendEmptyMessage(currentActivity.MSG_ID_LOGIN_FAIL_NETWORK_ERROR1);
@@ -679,8 +679,8 @@ public class AppActivity extends Cocos2dxActivity {
                     obj.put("code", code);
                     Log.d("JSON", "phoneNum====" + phoneNum);
                     Log.d("JSON", "code====" + code);
-                    int cmdHandle1 = RedApi.b().a();
-                    String loginResp = RedApi.b().execCommand(cmdHandle1, obj.toString());
+                    int cmdHandle = RedApi.b().a();
+                    String loginResp = RedApi.b().execCommand(cmdHandle, obj.toString());
                     Log.d("Red", "loginResp:" + loginResp);
                     if (loginResp == null) {
                         mHandler.sendEmptyMessage(currentActivity.MSG_ID_LOGIN_FAIL_NETWORK_ERROR1);
@@ -700,14 +700,14 @@ public class AppActivity extends Cocos2dxActivity {
                             editor.putString(AppConstants.SP_LOGIN_INFO_RED_NICK_NAME, nickName);
                             editor.putInt(AppConstants.SP_LOGIN_INFO_RED_VIP_LEVEL, vipLevel);
                             editor.apply();
-                            final JSONObject obj6 = new JSONObject();
-                            obj6.put("identi", sessionId);
-                            obj6.put("nickName", "手机用户");
-                            obj6.put("headimgurl", "");
-                            obj6.put("vipLevel", vipLevel);
-                            obj6.put("vipP", "1");
-                            obj6.put("phoneNum", phoneNum);
-                            obj6.put("rolePlant", "3");
+                            final JSONObject loginResult = new JSONObject();
+                            loginResult.put("identi", sessionId);
+                            loginResult.put("nickName", "手机用户");
+                            loginResult.put("headimgurl", "");
+                            loginResult.put("vipLevel", vipLevel);
+                            loginResult.put("vipP", "1");
+                            loginResult.put("phoneNum", phoneNum);
+                            loginResult.put("rolePlant", "3");
                             Log.i("WXEntryActivity", "手机登录回调了！！！");
                             Log.i("WXEntryActivity", "identi==" + sessionId);
                             Cocos2dxHelper.runOnGLThread(new Runnable() {
@@ -715,7 +715,7 @@ public class AppActivity extends Cocos2dxActivity {
                                 public void run() {
 
 
-                                    Cocos2dxJavascriptJavaBridge.evalString("cc.AndroidCallBack.LoginCallBack('" + escapeJs(String.valueOf(obj6)) + "')");
+                                    Cocos2dxJavascriptJavaBridge.evalString("cc.AndroidCallBack.LoginCallBack('" + escapeJs(String.valueOf(loginResult)) + "')");
                                 }
                             });
 
@@ -1023,14 +1023,14 @@ public class AppActivity extends Cocos2dxActivity {
                             editor.putString(AppConstants.SP_LOGIN_INFO_RED_NICK_NAME, nickName);
                             editor.putInt(AppConstants.SP_LOGIN_INFO_RED_VIP_LEVEL, vipLevel);
                             editor.apply();
-                            final JSONObject obj9 = new JSONObject();
-                            obj9.put("identi", sessionId);
-                            obj9.put("nickName", nickName);
-                            obj9.put("headimgurl", avatar);
-                            obj9.put("vipLevel", vipLevel);
-                            obj9.put("vipP", "1");
-                            obj9.put("rolePlant", "2");
-                            obj9.put("openId", openId);
+                            final JSONObject loginResult = new JSONObject();
+                            loginResult.put("identi", sessionId);
+                            loginResult.put("nickName", nickName);
+                            loginResult.put("headimgurl", avatar);
+                            loginResult.put("vipLevel", vipLevel);
+                            loginResult.put("vipP", "1");
+                            loginResult.put("rolePlant", "2");
+                            loginResult.put("openId", openId);
                             Log.i("WXEntryActivity", "QQ开始返回给我了哈！！！");
                             Log.i("WXEntryActivity", "identi==" + sessionId);
                             Cocos2dxHelper.runOnGLThread(new Runnable() {
@@ -1038,7 +1038,7 @@ public class AppActivity extends Cocos2dxActivity {
                                 public void run() {
 
 
-                                    Cocos2dxJavascriptJavaBridge.evalString("cc.AndroidCallBack.LoginCallBack('" + escapeJs(String.valueOf(obj9)) + "')");
+                                    Cocos2dxJavascriptJavaBridge.evalString("cc.AndroidCallBack.LoginCallBack('" + escapeJs(String.valueOf(loginResult)) + "')");
                                 }
                             });
                             mHandler.sendEmptyMessage(MSG_ID_LOGIN_SUCCESS);
